@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's SharedSuggestionProvider: suggests the values that start as typed.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+
+public interface SharedSuggestionProvider {
+    /** suggest */
+    static CompletableFuture<Suggestions> m_82970_(Iterable<String> values, SuggestionsBuilder builder) {
+        String typed = builder.getRemainingLowerCase();
+        for (String value : values) {
+            if (value.toLowerCase(Locale.ROOT).startsWith(typed)) builder.suggest(value);
+        }
+        return builder.buildFuture();
+    }
+}
