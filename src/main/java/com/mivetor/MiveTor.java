@@ -803,12 +803,12 @@ public class MiveTor {
 
                 .executes(ctx -> {
 
-                    loadDefinitionsServer();
-
                     // 🔥 SE SEI CLIENT → RELOAD ANCHE LATO CLIENT
                     if (FMLEnvironment.dist == Dist.CLIENT) {
                         MiveTorClient.loadDefinitions();
                     }
+
+                    loadDefinitionsServer();
 
                     ctx.getSource().m_288197_(
                             () -> Component.m_237113_("§a[MiveTor] Configurazioni e JSON ricaricati correttamente!"),
