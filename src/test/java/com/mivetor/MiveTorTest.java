@@ -75,7 +75,7 @@ class MiveTorTest {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    private String issueId(String nome, Object rilascio, Object scadenza) {
+    private String issueCartaIdentita(String nome, Object rilascio, Object scadenza) {
         return play("as alice", "/docplus segna bob carta_identita", nome, rilascio.toString(), scadenza.toString());
     }
 
@@ -116,7 +116,7 @@ class MiveTorTest {
         assertEquals(List.of("porto_armi", "porto_armi_caccia"), game.dispatcher
                 .getCompletionSuggestions("docplus segna bob port", new CommandSourceStack(game.player("alice"))).get().getList());
         assertTrue(play("/docplus segna bob patente").contains("§cDocumento 'patente' non trovato nei file JSON!"));
-        assertTrue(issueId("Mario", "2020-01-01", "2030-01-01").contains("== bob's screen DynamicEditorScreen: Carta d'identità"));
+        assertTrue(issueCartaIdentita("Mario", "2020-01-01", "2030-01-01").contains("== bob's screen DynamicEditorScreen: Carta d'identità"));
         assertTrue(play("/docplus segna bob porto_armi", "caccia", "Mario", "2020-01-01", "2030-01-01", "Roma")
                 .contains("== bob's screen PortoArmiScreen: Porto d'Armi"));
         assertTrue(play("/docplus segna bob FATTURA", "Ugo", "5", "Pane").contains("== bob's screen FatturaScreen: Fattura"));
@@ -132,8 +132,8 @@ class MiveTorTest {
 
     @Test
     void theEditorGivesTheTargetANumberedDocumentAndStoresIt() {
-        issueId("Mario Rossi", "2020-01-01", "2030-01-01");
-        issueId("Anna", "2020-01-01", "2030-01-01");
+        issueCartaIdentita("Mario Rossi", "2020-01-01", "2030-01-01");
+        issueCartaIdentita("Anna", "2020-01-01", "2030-01-01");
         ItemStack second = bob.m_150109_().f_35974_.get(1);
         assertEquals("00002", second.m_41783_().m_128461_("doc_id"));
         assertEquals("carta_identita", second.m_41783_().m_128461_("doc_type"));
@@ -143,11 +143,11 @@ class MiveTorTest {
 
     @Test
     void saveRefusesBadDatesAndOrder() {
-        assertTrue(issueId("A", "2020-01-01", "2030/01/01").contains("[bob] §cFormato data non valido!"));
-        assertTrue(issueId("A", "2020-01-01", "1899-12-31").contains("[bob] §cFormato data non valido!"));
-        assertTrue(issueId("A", "2020-01-01", TODAY.plusYears(10).plusDays(1)).contains("[bob] §cFormato data non valido!"));
-        assertTrue(issueId("A", "2020-13-01", "2030-01-01").contains("[bob] §cFormato data rilascio non valido!"));
-        assertTrue(issueId("A", "2020-01-02", "2020-01-01").contains("[bob] §cLa scadenza non può essere prima del rilascio!"));
+        assertTrue(issueCartaIdentita("A", "2020-01-01", "2030/01/01").contains("[bob] §cFormato data non valido!"));
+        assertTrue(issueCartaIdentita("A", "2020-01-01", "1899-12-31").contains("[bob] §cFormato data non valido!"));
+        assertTrue(issueCartaIdentita("A", "2020-01-01", TODAY.plusYears(10).plusDays(1)).contains("[bob] §cFormato data non valido!"));
+        assertTrue(issueCartaIdentita("A", "2020-13-01", "2030-01-01").contains("[bob] §cFormato data rilascio non valido!"));
+        assertTrue(issueCartaIdentita("A", "2020-01-02", "2020-01-01").contains("[bob] §cLa scadenza non può essere prima del rilascio!"));
         assertTrue(bob.m_150109_().f_35974_.get(0).m_41619_());
     }
 
@@ -163,7 +163,7 @@ class MiveTorTest {
 
     @Test
     void usingADocumentDrawsItWithItsDefinitionTextureAndHead() {
-        issueId("Mario Rossi", "2020-01-01", "2030-01-01");
+        issueCartaIdentita("Mario Rossi", "2020-01-01", "2030-01-01");
         String shown = play("as bob", "use 0");
         assertTrue(shown.contains("== bob's screen DocumentScreen"));
         assertTrue(shown.matches("(?s).*texture mivetor:doc_tex_\\d+ of 200x100 \\(loaded image 200x100\\).*"));
@@ -176,7 +176,7 @@ class MiveTorTest {
 
     @Test
     void anExpiredDocumentIsNotShown() {
-        issueId("Mario", "2020-01-01", "2021-01-01");
+        issueCartaIdentita("Mario", "2020-01-01", "2021-01-01");
         String shown = play("as bob", "use 0");
         assertTrue(shown.contains("[bob] §cDocumento scaduto!"));
         assertFalse(shown.contains("DocumentScreen"));
@@ -184,9 +184,9 @@ class MiveTorTest {
 
     @Test
     void itemNameAndTooltipShowTypeHolderAndStatus() {
-        issueId("Mario Rossi", "2020-01-01", "2020-06-01");
-        issueId("", "2020-01-01", TODAY.plusDays(10));
-        issueId("Anna", "2020-01-01", TODAY.plusDays(31));
+        issueCartaIdentita("Mario Rossi", "2020-01-01", "2020-06-01");
+        issueCartaIdentita("", "2020-01-01", TODAY.plusDays(10));
+        issueCartaIdentita("Anna", "2020-01-01", TODAY.plusDays(31));
         play("/docplus segna bob fattura", "Ugo", "5", "Pane", "/docplus segna bob fattura", "Ivo", "9", "Vino", "/docplus paga bob 00005");
         String inventory = play("inv bob");
         assertTrue(inventory.contains("slot 0: Carta d'identità - Mario Rossi\n    §8Documento di riconoscimento\n"
@@ -202,8 +202,8 @@ class MiveTorTest {
     @Test
     void infoListsDocumentsByTypeThenExpiryWithAClickToOpen() {
         play("/docplus segna bob fattura", "Ugo", "5", "Pane");
-        issueId("Tardi", "2020-01-01", "2031-01-01");
-        issueId("Presto", "2020-01-01", "2029-01-01");
+        issueCartaIdentita("Tardi", "2020-01-01", "2031-01-01");
+        issueCartaIdentita("Presto", "2020-01-01", "2029-01-01");
         String info = play("/docplus info bob");
         int carta = info.indexOf("📂 Carta d'identità"), presto = info.indexOf("Presto"), tardi = info.indexOf("Tardi");
         assertTrue(carta < presto && presto < tardi && tardi < info.indexOf("📂 Fattura"), info);
@@ -212,7 +212,7 @@ class MiveTorTest {
 
     @Test
     void openShowsADocumentOnlyToItsOwnerOrAnOperator() {
-        issueId("Mario", "2020-01-01", "2030-01-01");
+        issueCartaIdentita("Mario", "2020-01-01", "2030-01-01");
         assertTrue(play("/docplus open bob 00001").contains("== alice's screen DocumentScreen"));
         assertTrue(play("/docplus open bob 00009").contains("[alice] Documento non trovato"));
         assertTrue(play("as bob", "/docplus open bob 00001").contains("== bob's screen DocumentScreen"));
@@ -232,18 +232,18 @@ class MiveTorTest {
 
     @Test
     void clearEmptiesTheDocumentsAndRestartsTheIds() {
-        issueId("Mario", "2020-01-01", "2030-01-01");
+        issueCartaIdentita("Mario", "2020-01-01", "2030-01-01");
         assertTrue(play("/docplus clear bob").contains("[alice] Documenti resettati per bob"));
         assertTrue(bob.getPersistentData().m_128469_("documents").m_128431_().isEmpty());
-        issueId("Anna", "2020-01-01", "2030-01-01");
+        issueCartaIdentita("Anna", "2020-01-01", "2030-01-01");
         assertEquals("Anna", stored("00001").m_128461_("nome"));
     }
 
     @Test
     void rinnovaRenewsOnlyAnExpiredDocumentWithinItsLimitsEverywhere() {
-        issueId("Valido", "2020-01-01", "2030-01-01");
-        issueId("Scaduto", TODAY.minusYears(2), TODAY.minusDays(1));
-        issueId("Vecchio", TODAY.minusYears(16), TODAY.minusYears(1));
+        issueCartaIdentita("Valido", "2020-01-01", "2030-01-01");
+        issueCartaIdentita("Scaduto", TODAY.minusYears(2), TODAY.minusDays(1));
+        issueCartaIdentita("Vecchio", TODAY.minusYears(16), TODAY.minusYears(1));
         String refused = play("/docplus rinnova bob 00001 2031-01-01", "/docplus rinnova bob 00009 2031-01-01",
                 "/docplus rinnova bob 00002 2031-02-30", "/docplus rinnova bob 00002 " + TODAY.minusYears(3),
                 "/docplus rinnova bob 00003 " + TODAY.plusDays(1));
@@ -267,7 +267,7 @@ class MiveTorTest {
 
     @Test
     void pagaMarksAnUnpaidInvoicePaid() {
-        issueId("Mario", "2020-01-01", "2030-01-01");
+        issueCartaIdentita("Mario", "2020-01-01", "2030-01-01");
         play("/docplus segna bob fattura", "Ugo", "5", "Pane");
         String played = play("/docplus paga bob 00001", "/docplus paga bob 00002", "/docplus paga bob 00002");
         assertTrue(played.contains("[alice] §cIl documento non è una fattura"));
