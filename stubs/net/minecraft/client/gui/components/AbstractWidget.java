@@ -1,17 +1,15 @@
-// Stand-in for Minecraft's AbstractWidget: a screen's control, with its place and its message.
+// Stand-in for Minecraft's AbstractWidget: a screen's control, with its place and its message (its size is not kept).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
-    public final int x, y, width, height;
+    public final int x, y;
     private final Component message;
 
-    protected AbstractWidget(int x, int y, int width, int height, Component message) {
+    protected AbstractWidget(int x, int y, Component message) {
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
         this.message = message;
     }
 

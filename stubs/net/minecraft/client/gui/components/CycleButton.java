@@ -10,9 +10,8 @@ public class CycleButton<T> extends AbstractWidget {
     private final Function<T, Component> valueStringifier;
     private int index;
 
-    private CycleButton(int x, int y, int width, int height, Component name, List<T> values, int index,
-                        Function<T, Component> valueStringifier) {
-        super(x, y, width, height, name);
+    private CycleButton(int x, int y, Component name, List<T> values, int index, Function<T, Component> valueStringifier) {
+        super(x, y, name);
         this.values = values;
         this.index = index;
         this.valueStringifier = valueStringifier;
@@ -67,7 +66,7 @@ public class CycleButton<T> extends AbstractWidget {
 
         /** create */
         public CycleButton<T> m_168930_(int x, int y, int width, int height, Component name) {
-            return new CycleButton<>(x, y, width, height, name, values, Math.max(0, values.indexOf(initialValue)), valueStringifier);
+            return new CycleButton<>(x, y, name, values, Math.max(0, values.indexOf(initialValue)), valueStringifier);
         }
     }
 }
