@@ -67,22 +67,22 @@ public class MiveTor {
 
     public static final PermissionNode<Boolean> PERM_USE_SEGNA = new PermissionNode<>(
             MODID, "use.segna", PermissionTypes.BOOLEAN,
-            (player, playerUUID, context) -> true
+            (player, playerUUID, context) -> false
     );
 
     public static final PermissionNode<Boolean> PERM_USE_RINNOVA = new PermissionNode<>(
             MODID, "use.rinnova", PermissionTypes.BOOLEAN,
-            (player, playerUUID, context) -> true
+            (player, playerUUID, context) -> false
     );
 
     public static final PermissionNode<Boolean> PERM_USE_CLEAR = new PermissionNode<>(
             MODID, "use.clear", PermissionTypes.BOOLEAN,
-            (player, playerUUID, context) -> true
+            (player, playerUUID, context) -> false
     );
 
     public static final PermissionNode<Boolean> PERM_ADMIN = new PermissionNode<>(
             MODID, "admin", PermissionTypes.BOOLEAN,
-            (player, playerUUID, context) -> true
+            (player, playerUUID, context) -> false
     );
 
     @SubscribeEvent
@@ -115,6 +115,9 @@ public class MiveTor {
     // ================= DATA =================
 
     public static final Map<String, DocumentDefinition> DEFINITIONS = new HashMap<>();
+
+    // Editor aperti da segna: giocatore -> tipo di documento che può salvare
+    private static final Map<UUID, String> OPEN_EDITORS = new HashMap<>();
 
     private static final List<String> VALID_DOC_TYPES = List.of(
             "carta_identita",
@@ -453,6 +456,7 @@ public class MiveTor {
 
                 ServerPlayer sender = contextSupplier.get().getSender();
                 if (sender == null) return;
+                if (!sender.m_20148_().equals(packet.target) || !packet.type.equals(OPEN_EDITORS.remove(packet.target))) return;
 
                 ServerPlayer player =
                         sender.f_8924_.m_6846_().m_11259_(packet.target);
@@ -604,6 +608,7 @@ public class MiveTor {
                                         return 0;
                                     }
 
+                                    OPEN_EDITORS.put(target.m_20148_(), type);
                                     CHANNEL.send(
                                             PacketDistributor.PLAYER.with(() -> target),
                                             new OpenEditorPacket(target.m_20148_(), type, def)

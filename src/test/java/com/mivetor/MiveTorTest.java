@@ -102,13 +102,15 @@ class MiveTorTest {
     }
 
     @Test
-    void permissionNodesAreGatheredAndOperatorOnlyCommandsAreRefused() {
+    void permissionNodesAreGatheredAndPlayersWithoutThemAreRefused() {
         assertEquals(List.of("mivetor.use.segna", "mivetor.use.rinnova", "mivetor.use.clear", "mivetor.admin"),
                 PermissionAPI.getRegisteredNodes().stream().map(n -> n.getNodeName()).toList());
-        String played = play("as bob", "/docplus segna bob fattura", "Ugo", "5", "Pane", "/docplus paga bob 00001", "/docplus reload");
-        assertTrue(played.contains("[bob] §aAperto editor per fattura su bob"));
-        assertTrue(played.contains("! Unknown or incomplete command: docplus paga bob 00001"));
-        assertTrue(played.contains("! Unknown or incomplete command: docplus reload"));
+        issueCartaIdentita("Mario", "2020-01-01", "2021-01-01");
+        List<String> commands = List.of("docplus segna eve fattura", "docplus clear bob", "docplus rinnova bob 00001 2030-01-01",
+                "docplus paga bob 00001", "docplus reload");
+        String played = play("as eve", "/" + String.join("\n/", commands));
+        commands.forEach(command -> assertTrue(played.contains("! Unknown or incomplete command: " + command), command));
+        assertEquals("2021-01-01", stored("00001").m_128461_("scadenza"));
     }
 
     @Test
@@ -123,17 +125,24 @@ class MiveTorTest {
     }
 
     @Test
-    void anEditorAskedForWithoutDefinitionIsTheFallbackEditor() {
-        MiveTor.CHANNEL.send(PacketDistributor.PLAYER.with(() -> bob), new MiveTor.OpenEditorPacket(bob.m_20148_(), "patente", null));
+    void anEditorAskedForWithoutDefinitionIsTheFallbackEditor() throws Exception {
+        game.dispatcher.execute("docplus segna bob carta_identita", new CommandSourceStack(game.player("alice")));
+        MiveTor.CHANNEL.send(PacketDistributor.PLAYER.with(() -> bob), new MiveTor.OpenEditorPacket(bob.m_20148_(), "carta_identita", null));
         assertTrue(play("inv", "Mario", "30", "2020-01-01", "2030-01-01", "Comune").contains("== bob's screen EditorScreen: Editor Documento"));
-        assertEquals("patente", stored("00001").m_128461_("doc_type"));
+        assertEquals("carta_identita", stored("00001").m_128461_("doc_type"));
         assertEquals("Comune", stored("00001").m_128461_("firma"));
     }
 
     @Test
-    void theEditorGivesTheTargetANumberedDocumentAndStoresIt() {
+    void theEditorGivesTheTargetANumberedDocumentAndStoresIt() throws Exception {
         issueCartaIdentita("Mario Rossi", "2020-01-01", "2030-01-01");
         issueCartaIdentita("Anna", "2020-01-01", "2030-01-01");
+        game.dispatcher.execute("docplus segna bob fattura", new CommandSourceStack(game.player("alice")));
+        play("as eve");
+        MiveTor.CHANNEL.sendToServer(new MiveTor.SaveDocumentPacket(bob.m_20148_(), "fattura", new CompoundTag()));
+        play("as bob");
+        MiveTor.CHANNEL.sendToServer(new MiveTor.SaveDocumentPacket(bob.m_20148_(), "carta_identita", new CompoundTag()));
+        assertTrue(bob.m_150109_().f_35974_.get(2).m_41619_());
         ItemStack second = bob.m_150109_().f_35974_.get(1);
         assertEquals("00002", second.m_41783_().m_128461_("doc_id"));
         assertEquals("carta_identita", second.m_41783_().m_128461_("doc_type"));
@@ -152,10 +161,10 @@ class MiveTorTest {
     }
 
     @Test
-    void saveRefusesAnUnknownGunLicenceCategory() {
+    void saveRefusesAnUnknownGunLicenceCategory() throws Exception {
         CompoundTag data = new CompoundTag();
         data.m_128359_("categoria", "bazooka");
-        play("as bob");
+        game.dispatcher.execute("docplus segna bob porto_armi", new CommandSourceStack(game.player("alice")));
         MiveTor.CHANNEL.sendToServer(new MiveTor.SaveDocumentPacket(bob.m_20148_(), "porto_armi", data));
         assertTrue(out.toString(StandardCharsets.UTF_8).contains("[bob] §cCategoria non valida!"));
         assertTrue(bob.m_150109_().f_35974_.get(0).m_41619_());
