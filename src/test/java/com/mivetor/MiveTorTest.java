@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import example.Game;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -79,6 +80,11 @@ class MiveTorTest {
         return play("as alice", "/docplus segna bob carta_identita", nome, rilascio.toString(), scadenza.toString());
     }
 
+    /** Alice's segna for bob, leaving his editor open and unfilled. */
+    private void openEditorForBob(String type) throws CommandSyntaxException {
+        game.dispatcher.execute("docplus segna bob " + type, new CommandSourceStack(game.player("alice")));
+    }
+
     private CompoundTag stored(String docId) {
         return bob.getPersistentData().m_128469_("documents").m_128469_(docId);
     }
@@ -126,7 +132,7 @@ class MiveTorTest {
 
     @Test
     void anEditorAskedForWithoutDefinitionIsTheFallbackEditor() throws Exception {
-        game.dispatcher.execute("docplus segna bob carta_identita", new CommandSourceStack(game.player("alice")));
+        openEditorForBob("carta_identita");
         MiveTor.CHANNEL.send(PacketDistributor.PLAYER.with(() -> bob), new MiveTor.OpenEditorPacket(bob.m_20148_(), "carta_identita", null));
         assertTrue(play("inv", "Mario", "30", "2020-01-01", "2030-01-01", "Comune").contains("== bob's screen EditorScreen: Editor Documento"));
         assertEquals("carta_identita", stored("00001").m_128461_("doc_type"));
@@ -137,7 +143,7 @@ class MiveTorTest {
     void theEditorGivesTheTargetANumberedDocumentAndStoresIt() throws Exception {
         issueCartaIdentita("Mario Rossi", "2020-01-01", "2030-01-01");
         issueCartaIdentita("Anna", "2020-01-01", "2030-01-01");
-        game.dispatcher.execute("docplus segna bob fattura", new CommandSourceStack(game.player("alice")));
+        openEditorForBob("fattura");
         play("as eve");
         MiveTor.CHANNEL.sendToServer(new MiveTor.SaveDocumentPacket(bob.m_20148_(), "fattura", new CompoundTag()));
         play("as bob");
@@ -164,7 +170,7 @@ class MiveTorTest {
     void saveRefusesAnUnknownGunLicenceCategory() throws Exception {
         CompoundTag data = new CompoundTag();
         data.m_128359_("categoria", "bazooka");
-        game.dispatcher.execute("docplus segna bob porto_armi", new CommandSourceStack(game.player("alice")));
+        openEditorForBob("porto_armi");
         MiveTor.CHANNEL.sendToServer(new MiveTor.SaveDocumentPacket(bob.m_20148_(), "porto_armi", data));
         assertTrue(out.toString(StandardCharsets.UTF_8).contains("[bob] §cCategoria non valida!"));
         assertTrue(bob.m_150109_().f_35974_.get(0).m_41619_());
