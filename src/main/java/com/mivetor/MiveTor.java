@@ -632,20 +632,20 @@ public class MiveTor {
 
                         .executes(ctx -> {
 
-                            ServerPlayer t =
+                            ServerPlayer target =
                                     EntityArgument.m_91474_(ctx, "player");
 
-                            ServerPlayer s =
+                            ServerPlayer viewer =
                                     ctx.getSource().m_81375_();
 
                             CompoundTag docs =
-                                    t.getPersistentData().m_128469_("documents");
+                                    target.getPersistentData().m_128469_("documents");
 
-                            s.m_213846_(
+                            viewer.m_213846_(
                                     Component.m_237113_("§6📑 Documenti di " +
-                                            t.m_7755_().getString())
+                                            target.m_7755_().getString())
                             );
-                            s.m_213846_(
+                            viewer.m_213846_(
                                     Component.m_237113_("§8------------------------")
                             );
 
@@ -699,7 +699,7 @@ public class MiveTor {
                                 String tipoFormattato = formatTipo(tipo);
 
                                 // 📌 TITOLO CATEGORIA
-                                s.m_213846_(Component.m_237113_("§6📂 " + tipoFormattato));
+                                viewer.m_213846_(Component.m_237113_("§6📂 " + tipoFormattato));
 
                                 for (CompoundTag doc : gruppi.get(tipo)) {
 
@@ -719,7 +719,7 @@ public class MiveTor {
 
                                                     .m_131142_(new ClickEvent(
                                                             ClickEvent.Action.RUN_COMMAND,
-                                                            "/docplus open " + t.m_7755_().getString() + " " + id
+                                                            "/docplus open " + target.m_7755_().getString() + " " + id
                                                     ))
 
                                                     .m_131144_(new HoverEvent(
@@ -728,10 +728,10 @@ public class MiveTor {
                                                     ))
                                             );
 
-                                    s.m_213846_(msg);
+                                    viewer.m_213846_(msg);
                                 }
 
-                                s.m_213846_(Component.m_237113_(""));
+                                viewer.m_213846_(Component.m_237113_(""));
                             }
 
                             return 1;
