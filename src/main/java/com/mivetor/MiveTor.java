@@ -469,8 +469,7 @@ public class MiveTor {
                     String data = packet.data.m_128461_("scadenza");
 
                     if (!MiveTor.isValidDate(data)) {
-                        contextSupplier.get().getSender()
-                                .m_213846_(Component.m_237113_(
+                        sender.m_213846_(Component.m_237113_(
                                         "§cFormato data non valido!\n§7Usa: §eYYYY-MM-DD"
                                 ));
                         return;
@@ -481,8 +480,7 @@ public class MiveTor {
                     String cat = packet.data.m_128461_("categoria");
 
                     if (!MiveTor.isValidCategoria(cat)) {
-                        contextSupplier.get().getSender()
-                                .m_213846_(Component.m_237113_(
+                        sender.m_213846_(Component.m_237113_(
                                         "§cCategoria non valida!\n§7Usa: difesa_personale, caccia, sportivo, nulla_osta, guardia_giurata"
                                 ));
                         return;
@@ -493,8 +491,7 @@ public class MiveTor {
                     String data = packet.data.m_128461_("rilascio");
 
                     if (!MiveTor.isValidDate(data)) {
-                        contextSupplier.get().getSender()
-                                .m_213846_(Component.m_237113_(
+                        sender.m_213846_(Component.m_237113_(
                                         "§cFormato data rilascio non valido!\n§7Usa: §eYYYY-MM-DD"
                                 ));
                         return;
@@ -504,7 +501,6 @@ public class MiveTor {
                 // ================= VALIDAZIONE DATE LOGICA =================
 
                 if (packet.data.m_128441_("scadenza") && packet.data.m_128441_("rilascio")) {
-                    if (contextSupplier.get().getSender() == null) return;
                     try {
                         java.time.LocalDate rilascio =
                                 java.time.LocalDate.parse(packet.data.m_128461_("rilascio"));
@@ -513,16 +509,14 @@ public class MiveTor {
                                 java.time.LocalDate.parse(packet.data.m_128461_("scadenza"));
 
                         if (scadenza.isBefore(rilascio)) {
-                            contextSupplier.get().getSender()
-                                    .m_213846_(Component.m_237113_(
+                            sender.m_213846_(Component.m_237113_(
                                             "§cLa scadenza non può essere prima del rilascio!"
                                     ));
                             return;
                         }
 
                     } catch (Exception e) {
-                        contextSupplier.get().getSender()
-                                .m_213846_(Component.m_237113_(
+                        sender.m_213846_(Component.m_237113_(
                                         "§cErrore nel formato delle date!"
                                 ));
                         return;
