@@ -57,7 +57,7 @@ import net.minecraftforge.server.permission.events.PermissionGatherEvent;
 import net.minecraftforge.server.permission.nodes.PermissionNode;
 import net.minecraftforge.server.permission.nodes.PermissionTypes;
 
-@Mod("mivetor")
+@Mod(MiveTor.MODID)
 public class MiveTor {
 
     public static final String MODID = "mivetor";
@@ -189,7 +189,7 @@ public class MiveTor {
     public static void loadDefinitionsServer() {
 
         File dir = FMLPaths.CONFIGDIR.get()
-                .resolve("mivetor/documenti")
+                .resolve(MODID + "/documenti")
                 .toFile();
         if (!dir.exists()) dir.mkdirs();
 
@@ -267,7 +267,7 @@ public class MiveTor {
                 if (def != null && def.texture != null) {
                     try {
                         Path texPath = FMLPaths.CONFIGDIR.get()
-                                .resolve("mivetor/textures/" + def.texture);
+                                .resolve(MODID + "/textures/" + def.texture);
 
                         if (Files.exists(texPath)) {
                             imageBytes = Files.readAllBytes(texPath);
@@ -774,7 +774,7 @@ public class MiveTor {
                                     if (def != null && def.texture != null) {
                                         try {
                                             Path texPath = FMLPaths.CONFIGDIR.get()
-                                                    .resolve("mivetor/textures/" + def.texture);
+                                                    .resolve(MODID + "/textures/" + def.texture);
 
                                             if (Files.exists(texPath)) {
                                                 imageBytes = Files.readAllBytes(texPath);

@@ -48,7 +48,7 @@ public class MiveTorScreens {
                 this.texW = img.m_84982_();
                 this.texH = img.m_85084_();
                 DynamicTexture dynamicTexture = new DynamicTexture(img);
-                this.texture = new ResourceLocation("mivetor", "doc_tex_" + System.currentTimeMillis());
+                this.texture = new ResourceLocation(MiveTor.MODID, "doc_tex_" + System.currentTimeMillis());
                 Minecraft.m_91087_().m_91097_().m_118495_(this.texture, dynamicTexture);
             } catch (Exception e) { e.printStackTrace(); }
         }
