@@ -253,7 +253,7 @@ public class MiveTor {
 
                     type = type.toLowerCase().trim();
 
-                    // 🔥 GESTIONE PORTO ARMI CATEGORIE
+                    // GESTIONE PORTO ARMI CATEGORIE
                     if (type.equals("porto_armi") && tag.m_128441_("categoria")) {
                         String categoria = tag.m_128461_("categoria").toLowerCase().trim();
                         type = "porto_armi_" + categoria;
@@ -354,7 +354,7 @@ public class MiveTor {
                 type = type.toLowerCase().trim();
                 def = MiveTor.DEFINITIONS.get(type);
             }
-            // 📖 DESCRIZIONE DAL JSON
+            // DESCRIZIONE DAL JSON
             if (def != null && def.description != null) {
                 tooltip.add(Component.m_237113_("§8" + def.description));
             }
@@ -365,7 +365,7 @@ public class MiveTor {
 
             tooltip.add(Component.m_237113_("§7Tipo: §f" + tipoFormattato));
 
-            // 🔥 STATO
+            // STATO
             String status = MiveTor.getStatus(tag);
 
             tooltip.add(Component.m_237113_(
@@ -651,7 +651,7 @@ public class MiveTor {
                                 listaDocs.add(doc);
                             }
 
-                            // 🔥 ORDINAMENTO
+                            // ORDINAMENTO
                             listaDocs.sort((a, b) -> {
 
                                 String tipoA = a.m_128461_("doc_type");
@@ -680,7 +680,7 @@ public class MiveTor {
                                 }
                             });
 
-                            // 🔥 RAGGRUPPAMENTO
+                            // RAGGRUPPAMENTO
                             Map<String, List<CompoundTag>> gruppi = new LinkedHashMap<>();
 
                             for (CompoundTag doc : listaDocs) {
@@ -692,7 +692,7 @@ public class MiveTor {
 
                                 String tipoFormattato = formatTipo(tipo);
 
-                                // 📌 TITOLO CATEGORIA
+                                // TITOLO CATEGORIA
                                 viewer.m_213846_(Component.m_237113_("§6📂 " + tipoFormattato));
 
                                 for (CompoundTag doc : gruppi.get(tipo)) {
@@ -702,7 +702,7 @@ public class MiveTor {
 
                                     if (nome.isEmpty()) nome = "Documento";
 
-                                    // 🔥 STATO
+                                    // STATO
                                     String status = getStatus(doc);
 
                                     Component msg = Component.m_237113_(
@@ -802,7 +802,7 @@ public class MiveTor {
 
                 .executes(ctx -> {
 
-                    // 🔥 SE SEI CLIENT → RELOAD ANCHE LATO CLIENT
+                    // SE SEI CLIENT → RELOAD ANCHE LATO CLIENT
                     if (FMLEnvironment.dist == Dist.CLIENT) {
                         MiveTorClient.loadDefinitions();
                     }
@@ -1154,7 +1154,7 @@ public class MiveTor {
         return result.toString().trim();
     }
 
-    // 🔥 PRIORITÀ TIPI DOCUMENTO
+    // PRIORITÀ TIPI DOCUMENTO
     private int getTipoPriority(String tipo) {
         return switch (tipo.toLowerCase()) {
             case "carta_identita" -> 1;

@@ -68,11 +68,11 @@ public class MiveTorScreens {
             int dx = this.f_96543_ / 2 - drawW / 2;
             int dy = this.f_96544_ / 2 - drawH / 2;
 
-            // 1. DISEGNA TEXTURE DI SFONDO
+            // DISEGNA TEXTURE DI SFONDO
             RenderSystem.setShaderTexture(0, texture);
             gui.m_280411_(texture, dx, dy, drawW, drawH, 0.0F, 0.0F, texW, texH, texW, texH);
 
-            // 2. DISEGNA TESTI STATICI
+            // DISEGNA TESTI STATICI
             if (def.static_texts != null) {
                 for (DocumentDefinition.StaticText t : def.static_texts) {
                     int x = dx + (int) (t.x * scale);
@@ -81,7 +81,7 @@ public class MiveTorScreens {
                 }
             }
 
-            // 3. DISEGNA I DATI DINAMICI (NBT)
+            // DISEGNA I DATI DINAMICI (NBT)
             if (def.fields != null) {
                 for (DocumentDefinition.Field f : def.fields) {
                     int x = dx + (int) (f.x * scale);
@@ -90,7 +90,7 @@ public class MiveTorScreens {
                     gui.m_280488_(this.f_96547_, val, x, y, parseColor(f.color));
                 }
             }
-            // 4. DISEGNA IMMAGINI DINAMICHE
+            // DISEGNA IMMAGINI DINAMICHE
             if (def.images != null) {
                 for (DocumentDefinition.Image img : def.images) {
 
@@ -316,18 +316,18 @@ public class MiveTorScreens {
         private void send() {
             CompoundTag tag = new CompoundTag();
 
-            // 1. Salva i dati inseriti nei campi
+            // Salva i dati inseriti nei campi
             for (Map.Entry<String, EditBox> entry : inputs.entrySet()) {
                 tag.m_128359_(entry.getKey(), entry.getValue().m_94155_());
             }
 
-            // 2. IMPORTANTE: Salva l'UUID di chi deve ricevere il documento (il giocatore davanti a te)
+            // Salva l'UUID di chi deve ricevere il documento (il giocatore davanti a te)
             tag.m_128362_("player_uuid", target);
 
-            // 3. IMPORTANTE: Salva il tipo di documento (es. 'carta_identita')
+            // Salva il tipo di documento (es. 'carta_identita')
             tag.m_128359_("doc_type", type);
 
-            // 4. Invia al server
+            // Invia al server
             MiveTor.CHANNEL.sendToServer(new MiveTor.SaveDocumentPacket(target, type, tag));
             this.m_7379_();
         }
